@@ -386,7 +386,7 @@ public class StoreLocatorActivity extends FragmentActivity implements LocationLi
 
 	/**
 	 * Orders stores by distance from the last network-provider fix, which is looked up again on
-	 * each comparison.
+	 * each comparison; without one, from the fix the stores were fetched around.
 	 */
 	public class storeDistanceComparater implements Comparator<JSONObject> {
 		public int compare(JSONObject left, JSONObject right) {
@@ -407,7 +407,10 @@ public class StoreLocatorActivity extends FragmentActivity implements LocationLi
 			}
 			String provider = LocationManager.NETWORK_PROVIDER;
 
-			currentLocation = locationManager.getLastKnownLocation(provider);
+			Location networkLocation = locationManager.getLastKnownLocation(provider);
+			if (networkLocation != null) {
+				currentLocation = networkLocation;
+			}
 
 			Float dist1 = leftLocation.distanceTo(currentLocation);
 			Float dist2 = rightLocation.distanceTo(currentLocation);
