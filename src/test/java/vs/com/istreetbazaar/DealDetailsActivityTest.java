@@ -11,6 +11,8 @@ import android.text.Spanned;
 import android.text.style.StrikethroughSpan;
 import android.widget.TextView;
 
+import com.flurry.android.FlurryAgent;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -98,5 +100,15 @@ public class DealDetailsActivityTest
         DealDetailsActivity activity = open(DEAL);
         activity.handleLoc(null);
         assertEquals(StoreLocatorActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anAnalyticsSessionIsOpenWhileTheDealIsVisible()
+    {
+        ActivityController<DealDetailsActivity> controller =
+            Robolectric.buildActivity(DealDetailsActivity.class, new Intent().putExtra("json", DEAL)).setup();
+        assertTrue(FlurryAgent.isSessionActive(controller.get()));
+        controller.pause().stop();
+        assertFalse(FlurryAgent.isSessionActive(controller.get()));
     }
 }
