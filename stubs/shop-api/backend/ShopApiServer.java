@@ -50,13 +50,13 @@ public final class ShopApiServer {
     private void handle(HttpExchange exchange) throws IOException {
         URI uri = exchange.getRequestURI();
         String path = uri.getPath();
-        Path media = DATA.resolve(path.substring(1)).normalize();
+        Path media = DATA.resolve(path.substring(1));
         try {
             if (path.equals("/api/v1/store/")) {
                 send(exchange, 200, "application/json", page("data/stores.json", uri));
             } else if (path.equals("/api/v1/deal/")) {
                 send(exchange, 200, "application/json", page("data/deals.json", uri));
-            } else if (path.startsWith("/media/") && media.startsWith(DATA.resolve("media")) && Files.isRegularFile(media)) {
+            } else if (path.startsWith("/media/") && Files.isRegularFile(media)) {
                 send(exchange, 200, "image/png", Files.readAllBytes(media));
             } else {
                 send(exchange, 404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8));

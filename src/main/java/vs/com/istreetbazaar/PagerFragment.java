@@ -21,14 +21,12 @@ import vs.com.istreetbazaar.util.Constants;
 public class PagerFragment extends Fragment
 {
     private static final String ARG_IMAGE = "image";
-    private static final String ARG_PARAM2 = "param2";
 
     public static PagerFragment newInstance(String image, String param2)
     {
         PagerFragment fragment = new PagerFragment();
         Bundle args = new Bundle();
         args.putString(ARG_IMAGE, image);
-        args.putString(ARG_PARAM2, param2);
         fragment.setArguments(args);
         return fragment;
     }
