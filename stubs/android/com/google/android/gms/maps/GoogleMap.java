@@ -28,6 +28,7 @@ public final class GoogleMap {
     private final UiSettings uiSettings = new UiSettings();
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 2);
     private InfoWindowAdapter infoWindowAdapter;
+    private Marker infoWindowMarker;
 
     GoogleMap(ViewGroup view) {
         this.view = view;
@@ -68,10 +69,15 @@ public final class GoogleMap {
 
     /** Shows the window of the marker in place of any other, or none for null. */
     public void showInfoWindow(Marker marker) {
+        infoWindowMarker = marker;
         view.removeAllViews();
         if (marker != null && infoWindowAdapter != null) {
             View window = infoWindowAdapter.getInfoWindow(marker);
             view.addView(window != null ? window : infoWindowAdapter.getInfoContents(marker));
         }
+    }
+
+    public boolean isInfoWindowShown(Marker marker) {
+        return infoWindowMarker == marker;
     }
 }

@@ -12,7 +12,6 @@ public final class Marker {
     private String title;
     private String snippet;
     private boolean visible = true;
-    private boolean infoWindowShown;
 
     public Marker(GoogleMap map, MarkerOptions options) {
         this.map = map;
@@ -51,18 +50,16 @@ public final class Marker {
 
     public void setVisible(boolean visible) {
         this.visible = visible;
-        if (!visible && infoWindowShown) {
-            infoWindowShown = false;
+        if (!visible && isInfoWindowShown()) {
             map.showInfoWindow(null);
         }
     }
 
     public void showInfoWindow() {
-        infoWindowShown = true;
         map.showInfoWindow(this);
     }
 
     public boolean isInfoWindowShown() {
-        return infoWindowShown;
+        return map.isInfoWindowShown(this);
     }
 }
