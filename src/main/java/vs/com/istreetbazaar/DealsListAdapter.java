@@ -135,6 +135,10 @@ public class DealsListAdapter extends BaseAdapter
                     String url = Constants.BASE_URL + imageObject.getString("image");
                     imageLoader.displayImage(url, thumbnail, options);
                 }
+                else
+                {
+                    imageLoader.displayImage(null, thumbnail, options);
+                }
             }
             catch (JSONException e)
             {

@@ -430,4 +430,11 @@ public class StoreLocatorActivity extends FragmentActivity implements LocationLi
 		FlurryAgent.onEndSession(this);
 
 	}
+
+	protected void onDestroy() {
+		super.onDestroy();
+		if (locationManager != null) {
+			locationManager.removeUpdates(this);
+		}
+	}
 }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -64,6 +65,13 @@ public class DealsListActivityTest
         assertEquals("23% OFF", text(row, R.id.discountView));
         String loading = ImageLoader.getInstance().getLoadingUriForView((ImageView) row.findViewById(R.id.imageThumbnail));
         assertTrue(loading, loading.startsWith(server.url() + "/media/phone-front.png"));
+
+        // Recycled for a deal without images, the row shows the placeholder, not the phone.
+        final ImageView thumbnail = (ImageView) row.findViewById(R.id.imageThumbnail);
+        idleUntil(() -> shadowOf(thumbnail.getDrawable()).getCreatedFromResId() != R.drawable.product_placeholder);
+        ((DealsListAdapter) list.getAdapter()).getDealsArray().getJSONObject(2).put("dealimages", new JSONArray());
+        list.getAdapter().getView(2, row, list);
+        assertEquals(R.drawable.product_placeholder, shadowOf(thumbnail.getDrawable()).getCreatedFromResId());
 
         list.performItemClick(null, 1, 0);
         Intent details = shadowOf(activity).getNextStartedActivity();

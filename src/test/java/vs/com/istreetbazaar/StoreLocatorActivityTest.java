@@ -224,12 +224,15 @@ public class StoreLocatorActivityTest
     }
 
     @Test
-    public void anAnalyticsSessionIsOpenWhileTheMapIsVisible()
+    public void anAnalyticsSessionIsOpenWhileTheMapIsVisibleAndLocationUpdatesEndWithTheScreen()
     {
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         ActivityController<StoreLocatorActivity> controller = Robolectric.buildActivity(StoreLocatorActivity.class).setup();
         assertTrue(FlurryAgent.isSessionActive(controller.get()));
+        assertTrue(shadowOf(locationManager).getLocationUpdateListeners().contains(controller.get()));
         controller.pause().stop();
         assertFalse(FlurryAgent.isSessionActive(controller.get()));
+        controller.destroy();
+        assertFalse(shadowOf(locationManager).getLocationUpdateListeners().contains(controller.get()));
     }
 }
