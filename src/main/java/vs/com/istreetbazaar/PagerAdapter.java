@@ -34,17 +34,17 @@ public class PagerAdapter extends FragmentStatePagerAdapter
     @Override
     public Fragment getItem(int i) {
 
-        String json = "";
+        String image = "";
         try
         {
             // Each entry must be an object with an "image" key. Otherwise the page is still
             // created, with no image path.
-            json = ((JSONObject)images.get(i)).getString("image");
+            image = ((JSONObject)images.get(i)).getString("image");
         } catch (JSONException e)
         {
             e.printStackTrace();
         }
-        return PagerFragment.newInstance(json, "");
+        return PagerFragment.newInstance(image, "");
     }
 
     @Override
