@@ -241,17 +241,17 @@ public class StoreLocatorActivity extends FragmentActivity implements LocationLi
 					} else {
 						// Markers are added nearest first.
 						Collections.sort(stores, new storeDistanceComparater());
-						JSONArray storesArray1 = new JSONArray();
+						JSONArray sortedStoresArray = new JSONArray();
 						for(int i=0;i<stores.size();i++)
 						{
-							storesArray1.put(stores.get(i));
+							sortedStoresArray.put(stores.get(i));
 						}
-						if (storesArray1.length() == 0)
+						if (sortedStoresArray.length() == 0)
 						{
 							Toast.makeText(getApplicationContext(), "Could not find stores in your location", Toast.LENGTH_SHORT).show();
 						}
-						for (int i = 0; i < storesArray1.length(); i++) {
-							JSONObject store = (JSONObject) storesArray1.get(i);
+						for (int i = 0; i < sortedStoresArray.length(); i++) {
+							JSONObject store = (JSONObject) sortedStoresArray.get(i);
 							// Snippet is "address|phone", the form getInfoContents splits.
 							map.addMarker(new MarkerOptions().position(new LatLng(store.getDouble("latitude"), store.getDouble("longitude"))).title(store.getString("name")).snippet(store.getString("address") + "|" + store.getString("phone")));
 						}
